@@ -1,0 +1,6 @@
+// Stand-in for the Flutter engine.
+package io.flutter.plugin.common;
+
+public interface BinaryMessenger {
+  void setMessageHandler(String channel, MethodChannel.MethodCallHandler handler);
+}
