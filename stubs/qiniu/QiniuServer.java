@@ -1,4 +1,4 @@
-// Stands in for Qiniu's cloud on 127.0.0.1:443: the zone query (GET) and the form upload (POST).
+// Stands in for Qiniu's cloud on 127.0.0.1:443: zone query (GET) and form upload (POST).
 package qiniu;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -19,9 +19,8 @@ public class QiniuServer {
           + "\"old_acc\":{\"main\":[]},\"old_src\":{\"main\":[]}}}";
       if (exchange.getRequestMethod().equals("POST")) {
         String body = new String(exchange.getRequestBody().readAllBytes(), ISO_8859_1);
-        String boundary = exchange.getRequestHeaders().getFirst("Content-Type").split("boundary=")[1];
         HashMap<String, String> form = new HashMap<>();
-        for (String part : body.split("--" + boundary)) {
+        for (String part : body.split(body.substring(0, body.indexOf("\r\n")))) {
           int head = part.indexOf("\r\n\r\n");
           if (head > 0) {
             form.put(part.split("name=\"")[1].split("\"")[0], part.substring(head + 4, part.length() - 2));

@@ -20,7 +20,6 @@ public class MethodChannel {
 
   public interface Result {
     void success(Object result);
-
     void notImplemented();
   }
 }

@@ -53,8 +53,6 @@ public class QiniuPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
 
   @Override
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-    // Kept so the asynchronous upload can reply later; it always holds the result of the most
-    // recent call.
     qiNiuResult = result;
     if (call.method.equals("getPlatformVersion")) {
       result.success("Android " + Build.VERSION.RELEASE);
@@ -67,7 +65,7 @@ public class QiniuPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
         // A missing path, token or name replies null rather than an error, the same as a failed
         // upload.
         if (path != null && token != null && imageName != null){
-          uploadImageToQNFilePath(token, path, imageName);
+          uploadImageToQNFilePath(token, path, imageName, result);
         }else{
           result.success(null);
         }
@@ -80,7 +78,7 @@ public class QiniuPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
   }
 
   /// 七牛云图片上传 页面使用 path 传入
-  private void uploadImageToQNFilePath(String token, String path, String imageName){
+  private void uploadImageToQNFilePath(String token, String path, String imageName, MethodChannel.Result result){
     Configuration config = new Configuration.Builder()
             .connectTimeout(10) // 链接超时
             .responseTimeout(60) // 服务器响应超时
@@ -113,14 +111,14 @@ public class QiniuPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
 
             Log.i("aa","--------------------------------\n" + "上传成功");
 
-            uploadCallback(keyString);
+            uploadCallback(result, keyString);
           } catch (JSONException e) {
             Log.i("aa","--------------------------------\n" + "上传失败");
-            uploadCallback(null);
+            uploadCallback(result, null);
           }
         }else {
           Log.i("aa","--------------------------------\n" + "上传失败");
-          uploadCallback(null);
+          uploadCallback(result, null);
         }
 
       }
@@ -131,7 +129,7 @@ public class QiniuPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
   /**
    * Every upload path ends here exactly once, as a Result must be answered only once.
    */
-  private void uploadCallback(String imgKey) {
-    qiNiuResult.success(imgKey);
+  private void uploadCallback(MethodChannel.Result result, String imgKey) {
+    result.success(imgKey);
   }
 }

@@ -12,10 +12,14 @@ import qiniu.QiniuServer;
 /** Plays the Flutter engine's part; see the README. */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
-  /** Attaches a new plugin, sends it one call and waits for its reply on the main looper. */
-  static String send(String method, HashMap<String, String> arguments) throws Exception {
-    HashMap<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
+  static final HashMap<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
+
+  static {
     new QiniuPlugin().onAttachedToEngine(() -> handlers::put);
+  }
+
+  /** Sends one call; its reply will stand in the array. */
+  static String[] send(String method, HashMap<String, String> arguments) {
     String[] reply = new String[1];
     handlers.get("com.jallavio.shop.qiniu").onMethodCall(new MethodCall(method, arguments),
         new MethodChannel.Result() {
@@ -23,7 +27,12 @@ public class Example {
 
           public void notImplemented() { reply[0] = "not implemented"; }
         });
-    while (reply[0] == null) {
+    return reply;
+  }
+
+  /** Idles the main looper, where uploads answer, until the reply comes (20 s at most). */
+  static String await(String[] reply) throws Exception {
+    for (int i = 0; reply[0] == null && i < 1000; i++) {
       ShadowLooper.idleMainLooper();
       Thread.sleep(20);
     }
@@ -34,9 +43,9 @@ public class Example {
   public void run() throws Exception {
     QiniuServer.main(null);
     HashMap<String, String> arguments = new HashMap<>();
-    for (String name : new String[] {"path", "token", "imageName"}) {
+    for (String name : "path token imageName".split(" ")) {
       arguments.put(name, System.getProperty(name));
     }
-    System.out.println(send(System.getProperty("method"), arguments));
+    System.out.println(await(send(System.getProperty("method"), arguments)));
   }
 }

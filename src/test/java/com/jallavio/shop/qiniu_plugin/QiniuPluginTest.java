@@ -1,9 +1,10 @@
 package com.jallavio.shop.qiniu_plugin;
 
-import static com.jallavio.shop.qiniu_plugin.Example.send;
+import static com.jallavio.shop.qiniu_plugin.Example.*;
 import static org.junit.Assert.*;
 
 import java.util.HashMap;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,21 +23,20 @@ public class QiniuPluginTest {
 
   @Test
   public void answersPlatformVersionAndNothingElse() throws Exception {
-    assertEquals("reply: Android 15", send("getPlatformVersion", null));
-    assertEquals("not implemented", send("uploadImage", null));
+    assertEquals("reply: Android 15", await(send("getPlatformVersion", null)));
+    assertEquals("not implemented", await(send("uploadImage", null)));
   }
 
   @Test
-  public void uploadRepliesTheStoredKeyOrNull() throws Exception {
+  public void uploadRepliesItsOwnCallTheStoredKeyOrNull() throws Exception {
     QiniuServer.main(null);
-    HashMap<String, String> arguments = new HashMap<>();
-    arguments.put("path", "pom.xml");
-    arguments.put("token", "shop:sign:eyJzY29wZSI6InNob3AiLCJkZWFkbGluZSI6NDEwMjQ0NDgwMH0=");
-    arguments.put("imageName", "a/pom.xml");
-    assertEquals("reply: a/pom.xml", send("uploadImg", arguments));
+    HashMap<String, String> arguments = new HashMap<>(Map.of("path", "pom.xml", "imageName", "a/pom.xml",
+        "token", "shop:sign:eyJzY29wZSI6InNob3AiLCJkZWFkbGluZSI6NDEwMjQ0NDgwMH0="));
+    String[] upload = send("uploadImg", arguments);
     arguments.put("token", "no token");
-    assertEquals("reply: null", send("uploadImg", arguments));
+    assertEquals("reply: null", await(send("uploadImg", arguments)));
+    assertEquals("reply: a/pom.xml", await(upload));
     arguments.remove("imageName");
-    assertEquals("reply: null", send("uploadImg", arguments));
+    assertEquals("reply: null", await(send("uploadImg", arguments)));
   }
 }
