@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class QiniuPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
   /// The MethodChannel used for communication between Flutter and native Android
-  private static MethodChannel channel;
+  private MethodChannel channel;
 
   private MethodChannel.Result qiNiuResult;
 
@@ -41,7 +41,7 @@ public class QiniuPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
   // Registration for projects that use the old plugin registry.
   public static void registerWith(PluginRegistry.Registrar registrar) {
     QiniuPlugin qiniu= new QiniuPlugin();
-    channel = new MethodChannel(registrar.messenger(), "com.jallavio.shop.qiniu");
+    MethodChannel channel = new MethodChannel(registrar.messenger(), "com.jallavio.shop.qiniu");
     channel.setMethodCallHandler(qiniu);
   }
 

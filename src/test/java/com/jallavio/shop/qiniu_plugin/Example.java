@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import qiniu.QiniuServer;
 
-/** Plays the Flutter engine's part; see the README. */
+/** Plays the Flutter engine's part. */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
   static final HashMap<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
@@ -30,7 +30,7 @@ public class Example {
     return reply;
   }
 
-  /** Idles the main looper, where uploads answer, until the reply comes (20 s at most). */
+  /** Idles the main looper, where uploads answer, until the reply comes. */
   static String await(String[] reply) throws Exception {
     for (int i = 0; reply[0] == null && i < 1000; i++) {
       ShadowLooper.idleMainLooper();

@@ -14,11 +14,13 @@ import qiniu.QiniuServer;
 public class QiniuPluginTest {
   @Test
   public void registerWithSetsTheHandlerAndDetachTakesItOff() {
-    HashMap<String, Object> handlers = new HashMap<>();
-    QiniuPlugin.registerWith(() -> handlers::put);
-    assertTrue(handlers.get("com.jallavio.shop.qiniu") instanceof QiniuPlugin);
-    new QiniuPlugin().onDetachedFromEngine(null);
-    assertNull(handlers.get("com.jallavio.shop.qiniu"));
+    HashMap<String, Object> engine = new HashMap<>(), other = new HashMap<>();
+    QiniuPlugin plugin = new QiniuPlugin();
+    plugin.onAttachedToEngine(() -> engine::put);
+    QiniuPlugin.registerWith(() -> other::put);
+    plugin.onDetachedFromEngine(null);
+    assertNull(engine.get("com.jallavio.shop.qiniu"));
+    assertNotNull(other.get("com.jallavio.shop.qiniu"));
   }
 
   @Test
@@ -30,12 +32,12 @@ public class QiniuPluginTest {
   @Test
   public void uploadRepliesItsOwnCallTheStoredKeyOrNull() throws Exception {
     QiniuServer.main(null);
-    HashMap<String, String> arguments = new HashMap<>(Map.of("path", "pom.xml", "imageName", "a/pom.xml",
+    HashMap<String, String> arguments = new HashMap<>(Map.of("path", "pom.xml", "imageName", "a",
         "token", "shop:sign:eyJzY29wZSI6InNob3AiLCJkZWFkbGluZSI6NDEwMjQ0NDgwMH0="));
     String[] upload = send("uploadImg", arguments);
     arguments.put("token", "no token");
     assertEquals("reply: null", await(send("uploadImg", arguments)));
-    assertEquals("reply: a/pom.xml", await(upload));
+    assertEquals("reply: a", await(upload));
     arguments.remove("imageName");
     assertEquals("reply: null", await(send("uploadImg", arguments)));
   }
